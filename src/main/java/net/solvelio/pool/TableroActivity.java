@@ -155,6 +155,7 @@ public class TableroActivity extends Activity {
 			public void finPartida(int disparos) {
 				// dp is set before the message is sent, so the handler reads the final shot count.
 				dp = disparos;
+				termino = true;
 				Message msg = puente.obtainMessage();
 				msg.arg1 = 2;
 				puente.sendMessage(msg);
@@ -202,6 +203,12 @@ public class TableroActivity extends Activity {
 			}
 		};
 		timer.schedule(tarea, 0, frecuencia);
+
+		sound = MediaPlayer.create(this, R.raw.musica);
+		if (sound != null) {
+			sound.setLooping(true);
+			sound.start();
+		}
 	}
 
 	@SuppressWarnings("deprecation")

@@ -218,7 +218,11 @@ public class TableroDosActivity extends Activity{
 	
 	
 	private void inicializar(){
-		
+		sound = MediaPlayer.create(this, R.raw.musica);
+		if (sound != null) {
+			sound.setLooping(true);
+			sound.start();
+		}
 	}
 	
 	/**

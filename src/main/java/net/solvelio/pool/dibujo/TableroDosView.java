@@ -705,8 +705,8 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	/**
-	 * Runs after asignarEquipo, so groups are already set here. finPartida gets 2 when player 1
-	 * sinks the 8 with none of their group left and 1 otherwise; the values are mirrored for
+	 * Runs after asignarEquipo, so groups are already set here. finPartida gets 1 when player 1
+	 * sinks the 8 with none of their group left and 2 otherwise; the values are mirrored for
 	 * player 2.
 	 */
 	private void comprobarBolaOcho(int i) {
@@ -740,13 +740,13 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 				if (quedan == false) {
 					if (listener != null) {
 
-						listener.finPartida(2);
+						listener.finPartida(1);
 					}
 
 				} else {
 					if (listener != null) {
 
-						listener.finPartida(1);
+						listener.finPartida(2);
 					}
 
 				}
@@ -776,13 +776,13 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 				if (quedan == false) {
 					if (listener != null) {
 
-						listener.finPartida(1);
+						listener.finPartida(2);
 					}
 
 				} else {
 					if (listener != null) {
 
-						listener.finPartida(2);
+						listener.finPartida(1);
 					}
 
 				}

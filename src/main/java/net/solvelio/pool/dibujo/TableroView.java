@@ -377,6 +377,8 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 			if (bolas[i] != null)
 				return;
 		}
+		// The game ends once: the thread stops after this pass.
+		finalizarEjecucion();
 		if (listener != null)
 			listener.finPartida(disparos);
 	}

@@ -1,0 +1,79 @@
+package net.solvelio.pool;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.solvelio.pool.juego.BolaBillar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** What the board tests share: the menu's way to a board, its surface and its own state. */
+final class Tableros {
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The menu button, then a button of the mode dialog, as a user opens a board. */
+	static Intent abrir(int botonMenu, int botonModo) {
+		PoolActivity menu = Robolectric.buildActivity(PoolActivity.class).setup().get();
+		menu.findViewById(botonMenu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(botonModo).performClick();
+		idle();
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	static void superficie(SurfaceView vista, boolean creada) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(vista).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			if (creada)
+				callback.surfaceCreated(holder);
+			else
+				callback.surfaceDestroyed(holder);
+		}
+	}
+
+	static void tocar(View vista, int accion, float x, float y) {
+		vista.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, x, y, 0));
+	}
+
+	/** The board thread works on its own: wait for it. */
+	static void esperar(BooleanSupplier condicion) throws InterruptedException {
+		long limite = System.currentTimeMillis() + 10000;
+		while (!condicion.getAsBoolean()) {
+			assertTrue("the board did not get there", System.currentTimeMillis() < limite);
+			Thread.sleep(5);
+		}
+	}
+
+	/** Puts ball number n at index i in the top left pocket; the board takes it on its next frame. */
+	static void aLaTronera(View vista, BolaBillar[] bolas, int i, int n) {
+		int ancho = vista.getWidth();
+		bolas[i] = new BolaBillar(vista.getContext(), (int) (ancho * 0.045), (int) (ancho * 0.1),
+				(int) (vista.getHeight() * 0.04), ancho, n);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T campo(Object objeto, String nombre) {
+		try {
+			Field campo = objeto.getClass().getDeclaredField(nombre);
+			campo.setAccessible(true);
+			return (T) campo.get(objeto);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
