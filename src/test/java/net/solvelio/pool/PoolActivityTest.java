@@ -3,10 +3,9 @@ package net.solvelio.pool;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -135,6 +134,7 @@ public class PoolActivityTest {
 		Dialog otra = lanzar();
 		assertNotSame(nota, otra);
 		pulsar(otra, "No, thanks");
+		assertFalse(otra.isShowing());
 		assertNull(lanzar());
 	}
 

@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import net.solvelio.pool.dialogo.Dialogo;
 import net.solvelio.pool.dibujo.TableroView;
 import net.solvelio.pool.juego.BolaBillar;
@@ -71,6 +73,8 @@ public class TableroActivityTest {
 			assertEquals(tabla == 9 ? 10 : 16, bolas.length);
 			BolaBillar blanca = bolas[0];
 			float y0 = blanca.getY();
+			BolaBillar cabeza = bolas[1];
+			float yCabeza = cabeza.getY();
 
 			// A touch below the cue ball aims at the rack; the bar released at its end strikes.
 			tocar(vista, MotionEvent.ACTION_MOVE, blanca.getX(), y0 + 100);
@@ -82,6 +86,9 @@ public class TableroActivityTest {
 			assertEquals(0, barra.getProgress());
 			assertTrue(((MediaPlayer[]) campo(vista, "sonido"))[0].isPlaying());
 			esperar(() -> blanca.getY() > y0 + 2 * blanca.getRadio());
+			// The cue ball breaks the rack from its head, and friction stops every ball.
+			esperar(() -> cabeza.getY() != yCabeza);
+			esperar(() -> Arrays.stream(bolas).allMatch(b -> b == null || b.getSpeed() == 0));
 
 			idle();
 			TextView reloj = campo(activity, "reloj");

@@ -283,14 +283,14 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		sonidoh = MediaPlayer.create(ct, R.raw.hoyo);
 
-		tableroThread = new TableroThread(this, true);
-		tableroThread.start();
-
 		turnoGestionado = false;
 		bolabien = false;
 		boladentro = false;
 
 		bolasig = 1;
+
+		tableroThread = new TableroThread(this, true);
+		tableroThread.start();
 	}
 
 	@Override
