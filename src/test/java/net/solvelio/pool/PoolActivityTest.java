@@ -1,5 +1,6 @@
 package net.solvelio.pool;
 
+import static net.solvelio.pool.Tableros.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,9 +156,5 @@ public class PoolActivityTest {
 		for (View vista : vistas)
 			if (vista instanceof Button)
 				vista.performClick();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
