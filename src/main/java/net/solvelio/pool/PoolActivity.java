@@ -20,8 +20,8 @@ import net.solvelio.pool.dialogo.DialogoPuntuaciones;
 import net.solvelio.pool.rater.AppRater;
 
 /**
- * Main menu. A screen wake lock is taken in onCreate and released in onDestroy, so the screen
- * stays on while this activity exists.
+ * Main menu. A screen wake lock is taken in onCreate and onResume and released in onPause, so the
+ * screen stays on while this activity is in the foreground.
  */
 public class PoolActivity extends Activity {
 
@@ -36,10 +36,11 @@ public class PoolActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// ON_AFTER_RELEASE keeps the screen on for a short time after the release in onDestroy.
+		// ON_AFTER_RELEASE keeps the screen on for a short time after the release in onPause.
 		mWakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "My Tag");
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 
 		setContentView(R.layout.main);
@@ -151,9 +152,21 @@ public class PoolActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mWakeLock.release();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This pairs with the single acquire in onCreate.
+		// The lock is not reference counted, so this release is harmless after the one in onPause.
 		mWakeLock.release();
 	}
 

@@ -66,6 +66,7 @@ public class TableroActivity extends Activity {
 		mWakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "My Tag");
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 
 		setContentView(R.layout.tablero);
@@ -153,6 +154,10 @@ public class TableroActivity extends Activity {
 
 			@Override
 			public void finPartida(int disparos) {
+				// A board whose surface is created again after the end reports it again: the game
+				// ends once.
+				if (termino)
+					return;
 				// dp is set before the message is sent, so the handler reads the final shot count.
 				dp = disparos;
 				termino = true;
@@ -165,18 +170,30 @@ public class TableroActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mWakeLock.release();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(sound!=null)sound.stop();
+		timer.cancel();
 		mWakeLock.release();
 	}
 
 	// si pierde el foco detiene el tablero
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Losing focus pauses the board. Nothing here resumes it when focus returns.
-		if (!hasFocus)
-			tablero.ejecutar(false);
+		// Losing focus pauses the board, and regaining it resumes the board.
+		tablero.ejecutar(hasFocus);
 	}
 
 	private void inicializar() {

@@ -55,10 +55,12 @@ public class TableroDosActivity extends Activity{
 																// superior
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The wake lock keeps the screen on while the game runs. It is acquired once here and
-		// released only in onDestroy, so the two calls must stay paired.
+		// The wake lock keeps the screen on while the game is in the foreground. It is acquired
+		// here and in onResume and released in onPause; it is not reference counted, so the
+		// release in onDestroy is harmless.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "My Tag");
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 
 		
@@ -199,6 +201,18 @@ public class TableroDosActivity extends Activity{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mWakeLock.release();
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(sound!=null){
@@ -209,11 +223,9 @@ public class TableroDosActivity extends Activity{
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Losing focus, for example to the result dialog or another window, calls ejecutar(false).
-		// Regaining focus does nothing here.
-		if (!hasFocus) {
-			tablero.ejecutar(false);
-		}
+		// Losing focus, for example to the result dialog or another window, calls ejecutar(false),
+		// and regaining it calls ejecutar(true).
+		tablero.ejecutar(hasFocus);
 	}
 	
 	

@@ -55,6 +55,12 @@ public class PoolActivityTest {
 			assertEquals((int) (ancho * 0.3), boton.getWidth());
 		}
 
+		// Leaving the menu for another app lets the screen go; coming back takes it again.
+		menu.pause();
+		assertFalse(wakeLock.isHeld());
+		menu.resume();
+		assertTrue(wakeLock.isHeld());
+
 		menu.destroy();
 		assertFalse(wakeLock.isHeld());
 	}

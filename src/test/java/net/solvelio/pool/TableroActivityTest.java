@@ -5,11 +5,13 @@ import static net.solvelio.pool.Tableros.abrir;
 import static net.solvelio.pool.Tableros.campo;
 import static net.solvelio.pool.Tableros.esperar;
 import static net.solvelio.pool.Tableros.idle;
+import static net.solvelio.pool.Tableros.irseYVolver;
 import static net.solvelio.pool.Tableros.superficie;
 import static net.solvelio.pool.Tableros.tocar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import net.solvelio.pool.dialogo.Dialogo;
 import net.solvelio.pool.dibujo.TableroView;
@@ -80,6 +84,8 @@ public class TableroActivityTest {
 			tocar(vista, MotionEvent.ACTION_MOVE, blanca.getX(), y0 + 100);
 			assertEquals((int) (y0 + 100), (int) campo(vista, "ySombra"));
 			SeekBar barra = campo(activity, "progreso");
+			// The board goes on after it loses and regains focus.
+			controller.windowFocusChanged(false).windowFocusChanged(true);
 			tocar(barra, MotionEvent.ACTION_DOWN, barra.getWidth(), 1);
 			tocar(barra, MotionEvent.ACTION_UP, barra.getWidth(), 1);
 			assertEquals(1, (int) campo(vista, "disparos"));
@@ -89,6 +95,11 @@ public class TableroActivityTest {
 			// The cue ball breaks the rack from its head, and friction stops every ball.
 			esperar(() -> cabeza.getY() != yCabeza);
 			esperar(() -> Arrays.stream(bolas).allMatch(b -> b == null || b.getSpeed() == 0));
+
+			// Home and back: the table stays as it was.
+			BolaBillar[] mesa = bolas.clone();
+			irseYVolver(controller, vista);
+			assertArrayEquals(mesa, bolas);
 
 			idle();
 			TextView reloj = campo(activity, "reloj");
@@ -100,6 +111,10 @@ public class TableroActivityTest {
 			Thread hilo = campo(vista, "tableroThread");
 			hilo.join(1000);
 			assertTrue(((MediaPlayer) campo(vista, "sonidoh")).isPlaying());
+			// A surface created again after the end does not end the game again.
+			superficie(vista, false);
+			superficie(vista, true);
+			((Thread) campo(vista, "tableroThread")).join(1000);
 			// The clock stops with the game: a tick after the end adds nothing.
 			int segundos = campo(activity, "sec");
 			Thread.sleep(1100);
@@ -122,5 +137,18 @@ public class TableroActivityTest {
 		}
 		controller.destroy();
 		assertFalse(musica.isPlaying());
+	}
+
+	@Test
+	public void leavingBeforeTheEndStopsTheClock() {
+		Intent intent = abrir(R.id.botonPracticaMain, R.id.botonSiDialogo);
+		ActivityController<TableroActivity> controller = Robolectric
+				.buildActivity(TableroActivity.class, intent).setup();
+		controller.pause().stop().destroy();
+		Timer timer = campo(controller.get(), "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

@@ -1,10 +1,14 @@
 package net.solvelio.pool;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,7 +21,10 @@ import java.util.function.BooleanSupplier;
 import net.solvelio.pool.juego.BolaBillar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** What the board tests share: the menu's way to a board, its surface and its own state. */
@@ -46,6 +53,19 @@ final class Tableros {
 		}
 	}
 
+	/** Home and back: the board lets the screen go and releases its sounds, then takes the screen. */
+	static void irseYVolver(ActivityController<?> controller, SurfaceView vista) {
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		MediaPlayer golpe = ((MediaPlayer[]) campo(vista, "sonido"))[0];
+		controller.pause();
+		superficie(vista, false);
+		assertFalse(wakeLock.isHeld());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(golpe).getState());
+		superficie(vista, true);
+		controller.resume();
+		assertTrue(wakeLock.isHeld());
+	}
+
 	static void tocar(View vista, int accion, float x, float y) {
 		vista.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, x, y, 0));
 	}
@@ -61,9 +81,13 @@ final class Tableros {
 
 	/** Puts ball number n at index i in the top left pocket; the board takes it on its next frame. */
 	static void aLaTronera(View vista, BolaBillar[] bolas, int i, int n) {
+		poner(vista, bolas, i, n, (int) (vista.getWidth() * 0.1), (int) (vista.getHeight() * 0.04));
+	}
+
+	/** Puts ball number n, standing still, at index i and (x, y). */
+	static void poner(View vista, BolaBillar[] bolas, int i, int n, int x, int y) {
 		int ancho = vista.getWidth();
-		bolas[i] = new BolaBillar(vista.getContext(), (int) (ancho * 0.045), (int) (ancho * 0.1),
-				(int) (vista.getHeight() * 0.04), ancho, n);
+		bolas[i] = new BolaBillar(vista.getContext(), (int) (ancho * 0.045), x, y, ancho, n);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -114,14 +114,16 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 		int k = diagonal;
 		anchoBola = (int) (ancho * 0.045);
 		areaDibujo = new Rect(0, 0, ancho, alto);
-		bolas[0] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
-				(int) (alto * 0.2), ancho, 0);
+		if (bolas[0] == null)
+			bolas[0] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
+					(int) (alto * 0.2), ancho, 0);
 
 		// The balls are numbered by array index, and index 0 is always the cue ball. The apex sits
 		// at altoinicio, and each further row is one diagonal lower. Horizontal offsets of 0.023,
 		// 0.045, 0.068 and 0.090 of ancho are multiples of the ball radius, and ball 8 sits in the
-		// middle of the third row.
-		if (partida == partidaQuince) {
+		// middle of the third row. The rack, like the turn state below, is laid only on the first
+		// creation: a surface created again keeps the game.
+		if (partida == partidaQuince && tableroThread == null) {
 			bolas[9] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
 					(int) (alto * altoinicio), ancho, 9);
 
@@ -163,7 +165,7 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 			bolas[5] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
 					* 0.090), (int) (alto * altoinicio + k), ancho, 5);
 
-		} else if (partida == partidaNueve) {
+		} else if (partida == partidaNueve && tableroThread == null) {
 
 			bolas[1] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
 					(int) (alto * altoinicio), ancho, 1);
@@ -276,18 +278,20 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 		mtr.setTranslate(bolas[0].getX() - (int) (ancho * 0.015),
 				bolas[0].getY() - (int) (ancho * 0.015));
 		mtr.postRotate(grados, bolas[0].getX(), bolas[0].getY());
-		// Created on every surfaceCreated, together with the rack and the thread, so recreating
-		// the surface restarts the layout.
+		// Created on every surfaceCreated, together with the thread, and released in
+		// surfaceDestroyed.
 		for (int i = 0; i < this.nsonidos; i++) {
 			this.sonido[i] = MediaPlayer.create(ct, R.raw.golpe);
 		}
 		sonidoh = MediaPlayer.create(ct, R.raw.hoyo);
 
-		turnoGestionado = false;
-		bolabien = false;
-		boladentro = false;
+		if (tableroThread == null) {
+			turnoGestionado = false;
+			bolabien = false;
+			boladentro = false;
 
-		bolasig = 1;
+			bolasig = 1;
+		}
 
 		tableroThread = new TableroThread(this, true);
 		tableroThread.start();
@@ -306,6 +310,15 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 				retry = false;
 			} catch (InterruptedException e) {
 			}
+		}
+
+		for (int i = 0; i < this.nsonidos; i++) {
+			if (this.sonido[i] != null) {
+				this.sonido[i].release();
+			}
+		}
+		if (this.sonidoh != null) {
+			this.sonidoh.release();
 		}
 	}
 
@@ -471,11 +484,12 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 	 * Actualización del estado de los elementos animados
 	 */
 	@Override
-	public void actualizar() {
+	public synchronized void actualizar() {
 
 		// Collisions run first, then movimientos recomputes dispara. Turn rules run once per shot,
-		// after every ball has stopped; moverPieza clears turnoGestionado for the next shot. The
-		// very first frame also runs them, which moves turno from 0 to 1.
+		// after every ball has stopped; moverPieza clears turnoGestionado for the next shot, and
+		// both hold the view's lock, so a shot never lands inside a frame. The very first frame
+		// also runs them, which moves turno from 0 to 1.
 		gestionColisiones();
 		movimientos();
 		if (dispara && turnoGestionado == false) {
@@ -798,12 +812,13 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 					listener.finPartida(this.turno);
 				}
 			} else {
+				// After a foul first contact, the nine gives the game to the other player.
 				if (listener != null) {
 					if (this.turno == 1) {
 
-						listener.finPartida(1);
-					} else if (this.turno == 2) {
 						listener.finPartida(2);
+					} else if (this.turno == 2) {
+						listener.finPartida(1);
 					}
 				}
 
@@ -1129,7 +1144,7 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 	 * @param f porcentaje de la fuerza máxima del golpe
 	 */
 
-	public void moverPieza(int f) {
+	public synchronized void moverPieza(int f) {
 
 		if (dispara && bolas[0] != null) {
 

@@ -7,9 +7,9 @@ public class TableroThread extends Thread{
 	
 	private Tablero view;
 	
-	private boolean ejecutando;
+	private volatile boolean ejecutando;
 	
-	private boolean vivo;
+	private volatile boolean vivo;
 	
 	/**
 	 * vivo always starts true; ejecutando decides whether updates run from the first pass.

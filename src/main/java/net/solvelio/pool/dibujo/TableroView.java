@@ -119,9 +119,11 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 
 		areaDibujo = new Rect(0, 0, ancho, alto);
 
-		bolas[0] = new BolaBillar(ct, anchoBola,
-				(int) (ancho * 0.5), (int) (alto * 0.2), ancho, 0);
-		if (partida == partidaQuince) {
+		// The rack is laid only on the first creation: a surface created again keeps the game.
+		if (bolas[0] == null)
+			bolas[0] = new BolaBillar(ct, anchoBola,
+					(int) (ancho * 0.5), (int) (alto * 0.2), ancho, 0);
+		if (partida == partidaQuince && tableroThread == null) {
 			bolas[1] = new BolaBillar(ct, anchoBola,
 					(int) (ancho * 0.5), (int) (alto * 0.65), ancho, 1);
 			bolas[2] = new BolaBillar(ct, anchoBola,
@@ -172,7 +174,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 			bolas[15] = new BolaBillar(ct, anchoBola,
 					(int) (ancho * 0.5 + ancho * 0.09), (int) (alto * 0.65
 							+ incX), ancho, 15);
-		} else if (partida == partidaNueve) {
+		} else if (partida == partidaNueve && tableroThread == null) {
 
 			bolas[1] = new BolaBillar(ct, anchoBola,
 					(int) (ancho * 0.5), (int) (alto * 0.65), ancho, 1);
@@ -307,6 +309,12 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 			} catch (InterruptedException e) {
 			}
 		}
+		// surfaceCreated makes the sounds again.
+		for (int i = 0; i < nsonidos; i++)
+			if (sonido[i] != null)
+				sonido[i].release();
+		if (sonidoh != null)
+			sonidoh.release();
 	}
 
 	@Override
