@@ -36,18 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableroActivityTest {
 
 	@Before
 	public void sonidos() {
-		for (int id : new int[] { R.raw.musica, R.raw.golpe, R.raw.hoyo })
-			ShadowMediaPlayer.addMediaInfo(
-					DataSource.toDataSource("android.resource://net.solvelio.pool/" + id),
-					new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Tableros.sonidos();
 	}
 
 	@Test

@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableroDosActivityTest {
@@ -47,10 +45,7 @@ public class TableroDosActivityTest {
 	 * board goes on after it loses and regains focus.
 	 */
 	private void empezar(int botonModo, int bolasExtra) throws InterruptedException {
-		for (int id : new int[] { R.raw.musica, R.raw.golpe, R.raw.hoyo })
-			ShadowMediaPlayer.addMediaInfo(
-					DataSource.toDataSource("android.resource://net.solvelio.pool/" + id),
-					new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Tableros.sonidos();
 		Intent intent = abrir(R.id.botonDosJugadoresMain, botonModo);
 		assertEquals(bolasExtra, intent.getIntExtra("BOLAS", 0));
 		controller = Robolectric.buildActivity(TableroDosActivity.class, intent).setup();

@@ -26,12 +26,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /** What the board tests share: the menu's way to a board, its surface and its own state. */
 final class Tableros {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Registers the music and the board sounds, so that MediaPlayer.create gives players. */
+	static void sonidos() {
+		for (int id : new int[] { R.raw.musica, R.raw.golpe, R.raw.hoyo })
+			ShadowMediaPlayer.addMediaInfo(
+					DataSource.toDataSource("android.resource://net.solvelio.pool/" + id),
+					new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/** The menu button, then a button of the mode dialog, as a user opens a board. */
