@@ -69,7 +69,7 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 	private final int partidaNueve = 2;
 	private final double altoinicio = 0.65;
 
-	public TableroDosView(Context context, int p) {
+	public TableroDosView(Context context, int tipoPartida) {
 		super(context);
 
 		this.lineas = new ObstacleLineSegment[nLineas];
@@ -83,7 +83,7 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 
 		// Any value other than partidaNueve gets the 16-slot array, but surfaceCreated racks balls
 		// only for partidaQuince or partidaNueve.
-		if (p == partidaNueve) {
+		if (tipoPartida == partidaNueve) {
 			nbolas = nueveBolas;
 		} else {
 			nbolas = quinceBolas;
@@ -91,7 +91,7 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 
 		bolas = new BolaBillar[nbolas];
 
-		partida = p;
+		partida = tipoPartida;
 
 	}
 
@@ -108,10 +108,9 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 		// Row spacing of the rack: this is sqrt(3) times the ball radius (0.0225 * ancho), the
 		// vertical gap between rows of touching balls. For ancho = 1000 it gives sqrt(1518.75) ≈
 		// 38.97, truncated to 38 and then 39 after the +1.
-		double container = ancho * 3 * 0.0225 * ancho * 0.0225;
-		int diagonal = (int) Math.sqrt(container) + 1;
+		int diagonal = (int) Math.sqrt(ancho * 3 * 0.0225 * ancho * 0.0225) + 1;
 
-		int k = diagonal;
+		int desplazamiento = diagonal;
 		anchoBola = (int) (ancho * 0.045);
 		areaDibujo = new Rect(0, 0, ancho, alto);
 		if (bolas[0] == null)
@@ -128,42 +127,42 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 					(int) (alto * altoinicio), ancho, 9);
 
 			bolas[7] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 7);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 7);
 			bolas[12] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 12);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 12);
 
-			k = k + diagonal;
+			desplazamiento = desplazamiento + diagonal;
 
 			bolas[15] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.045), (int) (alto * altoinicio + k), ancho, 15);
+					* 0.045), (int) (alto * altoinicio + desplazamiento), ancho, 15);
 			bolas[8] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
-					(int) (alto * altoinicio + k), ancho, 8);
+					(int) (alto * altoinicio + desplazamiento), ancho, 8);
 			bolas[1] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.045), (int) (alto * altoinicio + k), ancho, 1);
+					* 0.045), (int) (alto * altoinicio + desplazamiento), ancho, 1);
 
-			k = k + diagonal;
+			desplazamiento = desplazamiento + diagonal;
 
 			bolas[6] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.068), (int) (alto * altoinicio + k), ancho, 6);
+					* 0.068), (int) (alto * altoinicio + desplazamiento), ancho, 6);
 			bolas[10] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 10);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 10);
 			bolas[3] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 3);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 3);
 			bolas[14] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.068), (int) (alto * altoinicio + k), ancho, 14);
+					* 0.068), (int) (alto * altoinicio + desplazamiento), ancho, 14);
 
-			k = k + diagonal;
+			desplazamiento = desplazamiento + diagonal;
 
 			bolas[11] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.090), (int) (alto * altoinicio + k), ancho, 11);
+					* 0.090), (int) (alto * altoinicio + desplazamiento), ancho, 11);
 			bolas[2] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.045), (int) (alto * altoinicio + k), ancho, 2);
+					* 0.045), (int) (alto * altoinicio + desplazamiento), ancho, 2);
 			bolas[13] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
-					(int) (alto * altoinicio + k), ancho, 13);
+					(int) (alto * altoinicio + desplazamiento), ancho, 13);
 			bolas[4] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.045), (int) (alto * altoinicio + k), ancho, 4);
+					* 0.045), (int) (alto * altoinicio + desplazamiento), ancho, 4);
 			bolas[5] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.090), (int) (alto * altoinicio + k), ancho, 5);
+					* 0.090), (int) (alto * altoinicio + desplazamiento), ancho, 5);
 
 		} else if (partida == partidaNueve && tableroThread == null) {
 
@@ -171,30 +170,30 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 					(int) (alto * altoinicio), ancho, 1);
 
 			bolas[8] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 8);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 8);
 			bolas[3] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 3);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 3);
 
-			k = k + diagonal;
+			desplazamiento = desplazamiento + diagonal;
 
 			bolas[4] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.045), (int) (alto * altoinicio + k), ancho, 4);
+					* 0.045), (int) (alto * altoinicio + desplazamiento), ancho, 4);
 			bolas[9] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
-					(int) (alto * altoinicio + k), ancho, 9);
+					(int) (alto * altoinicio + desplazamiento), ancho, 9);
 			bolas[7] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.045), (int) (alto * altoinicio + k), ancho, 7);
+					* 0.045), (int) (alto * altoinicio + desplazamiento), ancho, 7);
 
-			k = k + diagonal;
+			desplazamiento = desplazamiento + diagonal;
 
 			bolas[2] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 - ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 2);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 2);
 			bolas[6] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.023), (int) (alto * altoinicio + k), ancho, 6);
+					* 0.023), (int) (alto * altoinicio + desplazamiento), ancho, 6);
 
-			k = k + diagonal;
+			desplazamiento = desplazamiento + diagonal;
 
 			bolas[5] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5),
-					(int) (alto * altoinicio + k), ancho, 5);
+					(int) (alto * altoinicio + desplazamiento), ancho, 5);
 
 		}
 
@@ -521,7 +520,7 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 	private void gestionColisiones() {
 
 		int choques = 0;
-		int b = 0;
+		int bola = 0;
 
 		final float EPSILON_TIME = 0.01f;
 		float timeLeft = 1.0f;
@@ -545,8 +544,8 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 							// current best are reported.
 							bolas[i].intersect(bolas[j], tMin);
 
-							if ((bolas[i].getEarliestCollisionResponse()).t < tMin) {
-								tMin = (bolas[i].getEarliestCollisionResponse()).t;
+							if (bolas[i].getEarliestCollisionResponse().t < tMin) {
+								tMin = bolas[i].getEarliestCollisionResponse().t;
 							}
 						}
 
@@ -562,8 +561,8 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 					if (bolas[j] != null && lineas[i] != null) {
 						bolas[j].intersect(lineas[i], tMin);
 
-						if ((bolas[j].getEarliestCollisionResponse()).t < tMin) {
-							tMin = (bolas[j].getEarliestCollisionResponse()).t;
+						if (bolas[j].getEarliestCollisionResponse().t < tMin) {
+							tMin = bolas[j].getEarliestCollisionResponse().t;
 						}
 					}
 
@@ -575,9 +574,9 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 
 				if (bolas[i] != null) {
 
-					if ((bolas[i]).actualizar(tMin)) {
+					if (bolas[i].actualizar(tMin)) {
 						choques++;
-						b = i;
+						bola = i;
 						this.playMusica();
 
 						if (nbolas == quinceBolas) {
@@ -594,8 +593,8 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 
 			if (choques == 1) {
-				if (bolas[b] != null) {
-					bolas[b].restarChoque();
+				if (bolas[bola] != null) {
+					bolas[bola].restarChoque();
 				}
 
 			}
@@ -1141,10 +1140,10 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 	/**
 	 * Aplica la fuerza con la que se lanza la bola
 	 * 
-	 * @param f porcentaje de la fuerza máxima del golpe
+	 * @param fuerza porcentaje de la fuerza máxima del golpe
 	 */
 
-	public synchronized void moverPieza(int f) {
+	public synchronized void moverPieza(int fuerza) {
 
 		if (dispara && bolas[0] != null) {
 
@@ -1174,10 +1173,10 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 
 			}
 
-			// f is a percentage of fuerzaMax. With the ball at (500,200), the aim at (500,700) and
-			// f = 50, incY = 100 * 50 * 0.35 / 100 = 17.5 and incX = 0.
-			incX = (float) (incX * (f * fuerzaMax / 100));
-			incY = (float) (incY * (f * fuerzaMax / 100));
+			// fuerza is a percentage of fuerzaMax. With the ball at (500,200), the aim at (500,700)
+			// and fuerza = 50, incY = 100 * 50 * 0.35 / 100 = 17.5 and incX = 0.
+			incX = (float) (incX * (fuerza * fuerzaMax / 100));
+			incY = (float) (incY * (fuerza * fuerzaMax / 100));
 
 			bolas[0].setSpeedY(incY);
 			bolas[0].setSpeedX(incX);
@@ -1201,10 +1200,8 @@ public class TableroDosView extends SurfaceView implements SurfaceHolder.Callbac
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-
-		return resizedBitmap;
 	}
 
 	private void moverPalo() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -108,13 +109,12 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 	public void surfaceCreated(SurfaceHolder holder) {
 		ancho = getWidth();
 		alto = getHeight();
-		int x = ancho * 3;
 		// Row spacing of the rack, one ball radius times the square root of three, plus one pixel.
-		// With ancho = 1000: sqrt(3000 * 22.5 * 0.0225) ≈ 38.97, so inc = 39, against a ball width
-		// of 45.
-		int inc = (int) Math.sqrt((x * 0.0225 * ancho * 0.0225)) + 1;
-		// This local incX hides the field incX; it only steps the rack rows downwards.
-		int incX = inc;
+		// With ancho = 1000: sqrt(3000 * 22.5 * 0.0225) ≈ 38.97, so diagonal = 39, against a ball
+		// width of 45.
+		int diagonal = (int) Math.sqrt(ancho * 3 * 0.0225 * ancho * 0.0225) + 1;
+		// desplazamiento steps the rack rows downwards from altoinicio.
+		int desplazamiento = diagonal;
 		anchoBola = (int) (ancho * 0.045);
 
 		areaDibujo = new Rect(0, 0, ancho, alto);
@@ -125,92 +125,92 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 					(int) (ancho * 0.5), (int) (alto * 0.2), ancho, 0);
 		if (partida == partidaQuince && tableroThread == null) {
 			bolas[1] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5), (int) (alto * 0.65), ancho, 1);
+					(int) (ancho * 0.5), (int) (alto * altoinicio), ancho, 1);
 			bolas[2] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 2);
+					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 2);
 			bolas[3] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 3);
+					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 3);
 
-			incX += inc;
+			desplazamiento += diagonal;
 
 			bolas[4] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.045), (int) (alto * 0.65
-							+ incX), ancho, 4);
+					(int) (ancho * 0.5 - ancho * 0.045), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 4);
 			bolas[5] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5), (int) (alto * 0.65 + incX), ancho, 5);
+					(int) (ancho * 0.5), (int) (alto * altoinicio + desplazamiento), ancho, 5);
 			bolas[6] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.045), (int) (alto * 0.65
-							+ incX), ancho, 6);
+					(int) (ancho * 0.5 + ancho * 0.045), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 6);
 
-			incX += inc;
+			desplazamiento += diagonal;
 
 			bolas[7] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.068), (int) (alto * 0.65
-							+ incX), ancho, 7);
+					(int) (ancho * 0.5 - ancho * 0.068), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 7);
 			bolas[8] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 8);
+					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 8);
 			bolas[9] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 9);
+					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 9);
 			bolas[10] = new BolaBillar(ct, anchoBola, (int) (ancho * 0.5 + ancho
-					* 0.068), (int) (alto * 0.65 + incX), ancho, 10);
+					* 0.068), (int) (alto * altoinicio + desplazamiento), ancho, 10);
 
-			incX += inc;
+			desplazamiento += diagonal;
 
 			bolas[11] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.09), (int) (alto * 0.65
-							+ incX), ancho, 11);
+					(int) (ancho * 0.5 - ancho * 0.09), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 11);
 			bolas[12] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.045), (int) (alto * 0.65
-							+ incX), ancho, 12);
+					(int) (ancho * 0.5 - ancho * 0.045), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 12);
 			bolas[13] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5), (int) (alto * 0.65 + incX), ancho, 13);
+					(int) (ancho * 0.5), (int) (alto * altoinicio + desplazamiento), ancho, 13);
 			bolas[14] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.045), (int) (alto * 0.65
-							+ incX), ancho, 14);
+					(int) (ancho * 0.5 + ancho * 0.045), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 14);
 			bolas[15] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.09), (int) (alto * 0.65
-							+ incX), ancho, 15);
+					(int) (ancho * 0.5 + ancho * 0.09), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 15);
 		} else if (partida == partidaNueve && tableroThread == null) {
 
 			bolas[1] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5), (int) (alto * 0.65), ancho, 1);
+					(int) (ancho * 0.5), (int) (alto * altoinicio), ancho, 1);
 			// The last argument is the ball number, which in nine-ball differs from the array
 			// index. Number 1 heads the diamond and number 9 sits in the middle of the third row.
 			bolas[2] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 8);
+					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 8);
 			bolas[3] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 3);
+					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 3);
 
-			incX += inc;
+			desplazamiento += diagonal;
 
 			bolas[4] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.045), (int) (alto * 0.65
-							+ incX), ancho, 4);
+					(int) (ancho * 0.5 - ancho * 0.045), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 4);
 			bolas[5] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5), (int) (alto * 0.65 + incX), ancho, 9);
+					(int) (ancho * 0.5), (int) (alto * altoinicio + desplazamiento), ancho, 9);
 			bolas[6] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.045), (int) (alto * 0.65
-							+ incX), ancho, 7);
+					(int) (ancho * 0.5 + ancho * 0.045), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 7);
 
-			incX += inc;
+			desplazamiento += diagonal;
 
 			bolas[7] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 2);
+					(int) (ancho * 0.5 - ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 2);
 			bolas[8] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * 0.65
-							+ incX), ancho, 6);
+					(int) (ancho * 0.5 + ancho * 0.023), (int) (alto * altoinicio
+							+ desplazamiento), ancho, 6);
 
-			incX += inc;
+			desplazamiento += diagonal;
 
 			bolas[9] = new BolaBillar(ct, anchoBola,
-					(int) (ancho * 0.5), (int) (alto * 0.65 + incX), ancho, 5);
+					(int) (ancho * 0.5), (int) (alto * altoinicio + desplazamiento), ancho, 5);
 		}
 
 		// Cushion segments as fractions of the table size. The gaps between consecutive segments
@@ -276,7 +276,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 		xSombra = (int) (ancho * 0.5);
 		ySombra = (int) (alto * 0.7 - anchoBola);
 
-		paint.setColor(0xFF0000FF);
+		paint.setColor(Color.BLUE);
 
 		palo = redimensionarBitmap(BitmapFactory.decodeResource(
 				ct.getResources(), R.drawable.palo), (int) (ancho * 0.03),
@@ -412,7 +412,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 	private void gestionColisiones() {
 		int choques = 0;
 		int bola = 0;
-		float EPSILON_TIME = (float) 0.01;
+		final float EPSILON_TIME = 0.01f;
 		float timeLeft = 1;
 		float tMin ;
 		do {
@@ -594,9 +594,8 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback,
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-		return resizedBitmap;
 	}
 
 	private void moverPalo() {
