@@ -16,7 +16,7 @@ import net.solvelio.pool.fisicas.Ball;
 public class BolaBillar extends Ball {
 
 	// Lista con los bitmaps de las bolas de billar
-	Bitmap[] bmbola = new Bitmap[6];
+	Bitmap[] bmbola = new Bitmap[nbitmaps];
 
 	// El número de bitmaps cargados
 	public final static int nbitmaps = 6;
@@ -331,10 +331,8 @@ public class BolaBillar extends Ball {
 			Matrix matrix = new Matrix();
 			matrix.postScale(escalaAncho, escalaAlto);
 			// The last argument turns bilinear filtering off for the scaled copy.
-			Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, ancho, alto,
+			return Bitmap.createBitmap(bm, 0, 0, ancho, alto,
 					matrix, false);
-
-			return bitmap;
 		}
 
 	}
@@ -444,8 +442,8 @@ public class BolaBillar extends Ball {
 		
 		if (flag == true) {
 			bolaActual = bolaActual + 1;
-			// 6 equals nbitmaps and the length of bmbola, so the frames cycle through 0 to 5.
-			if (bolaActual == 6) {
+			// The frames cycle through 0 to nbitmaps - 1.
+			if (bolaActual == nbitmaps) {
 				bolaActual = 0;
 			}
 			super.setBitmap(bmbola[bolaActual]);
