@@ -78,7 +78,7 @@ public class PoolActivity extends Activity {
 								// Action 1 starts the board with BOLAS 2, which TableroActivity
 								// scores as 9 balls. Action 2 sends BOLAS 1, which is scored as
 								// 15. Any other action starts nothing.
-								if (resultadoDialogo.getAccion() == 1) {
+								if (resultadoDialogo.getAccion() == Dialogo.accionSi) {
 									Intent juego = new Intent(
 											PoolActivity.this,
 											TableroActivity.class);
@@ -86,7 +86,7 @@ public class PoolActivity extends Activity {
 									objetoBundle.putInt("BOLAS", 2);
 									juego.putExtras(objetoBundle);
 									startActivity(juego);
-								} else if (resultadoDialogo.getAccion() == 2) {
+								} else if (resultadoDialogo.getAccion() == Dialogo.accionNo) {
 									Intent juego = new Intent(
 											PoolActivity.this,
 											TableroActivity.class);
@@ -115,7 +115,7 @@ public class PoolActivity extends Activity {
 							public void onDismiss(DialogInterface dialog) {
 								// This uses the same action-to-BOLAS mapping as the practice
 								// button, but opens the two-player board.
-								if (resultadoDialogo.getAccion() == 1) {
+								if (resultadoDialogo.getAccion() == Dialogo.accionSi) {
 									Intent juego = new Intent(
 											PoolActivity.this,
 											TableroDosActivity.class);
@@ -123,7 +123,7 @@ public class PoolActivity extends Activity {
 									objetoBundle.putInt("BOLAS", 2);
 									juego.putExtras(objetoBundle);
 									startActivity(juego);
-								} else if (resultadoDialogo.getAccion() == 2) {
+								} else if (resultadoDialogo.getAccion() == Dialogo.accionNo) {
 									Intent juego = new Intent(
 											PoolActivity.this,
 											TableroDosActivity.class);

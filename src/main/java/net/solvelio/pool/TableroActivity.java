@@ -117,11 +117,11 @@ public class TableroActivity extends Activity {
 									// the activity.
 									if (gp != null) {
 										if (nbolas == 1)
-											gp.setPuntuacion(15, dp, time);
+											gp.setPuntuacion(GestorPuntuaciones.quinceBolas, dp, time);
 										else
-											gp.setPuntuacion(9, dp, time);
+											gp.setPuntuacion(GestorPuntuaciones.nueveBolas, dp, time);
 									}
-									if (resultadoDialogo.getAccion() == 1) {
+									if (resultadoDialogo.getAccion() == Dialogo.accionSi) {
 										Intent resultIntent = new Intent();
 										setResult(RESULT_OK, resultIntent);
 										finish();
@@ -277,11 +277,11 @@ public class TableroActivity extends Activity {
 		// The clock height comes from the screen width, not the height.
 		lt3.height = (int) (anchoVision * 0.08); // alto
 		reloj.setLayoutParams(lt3);
-		float densityDpi = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		// setTextSize(float) takes sp. Dividing px by density makes the text roughly as tall as
 		// the box at font scale 1. For example, 57 px at density 2 gives 28.5.
-		float reallSizeDpi = lt3.height / densityDpi;
-		reloj.setTextSize(reallSizeDpi);
+		float textSize = lt3.height / density;
+		reloj.setTextSize(textSize);
 
 		progreso.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override

@@ -109,7 +109,7 @@ public class TableroDosActivity extends Activity{
 										// The activity only closes with RESULT_OK when the dialog
 										// reports action 1. Any other dismissal leaves the stopped
 										// board on screen.
-										if (resultadoDialogo.getAccion() == 1) {
+										if (resultadoDialogo.getAccion() == Dialogo.accionSi) {
 											Intent i = new Intent();
 											setResult(RESULT_OK, i);
 											finish();

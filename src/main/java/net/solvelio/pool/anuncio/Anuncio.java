@@ -32,7 +32,7 @@ public class Anuncio {
 	 */
 	public static void app_launched(Context mContext,Activity act) {
 		
-	    SharedPreferences prefs = mContext.getSharedPreferences(prefencia, 0);
+	    SharedPreferences prefs = mContext.getSharedPreferences(prefencia, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefs.edit();
 	    
 	    // Increment launch counter

@@ -101,22 +101,22 @@ public class DialogoPuntuaciones extends Dialog implements View.OnClickListener 
 
 		// The loop below reads indices 0 to 4 of both arrays, so each must hold at least five
 		// entries or it throws.
-		int[] puntuacion = gp.getPuntuacion(9);
+		int[] puntuacion = gp.getPuntuacion(GestorPuntuaciones.nueveBolas);
 
-		String [] time = gp.getPuntuacionS(9);
+		String [] time = gp.getPuntuacionS(GestorPuntuaciones.nueveBolas);
 
 
 		// Ranks are shown from 1 to 5, one line each with the strokes and time at index i-1.
-		for (int i=1; i<= 5; i++)
+		for (int i=1; i<= GestorPuntuaciones.puntuacionesGuardadas; i++)
 			texto1 += i + " " + ct.getString(R.string.golpes) + ": " + puntuacion[i-1] + 
 			" " + ct.getString(R.string.tiempo) +": " + time[i-1] +"\n";
 
 
-		puntuacion = gp.getPuntuacion(15);
+		puntuacion = gp.getPuntuacion(GestorPuntuaciones.quinceBolas);
 
-		time = gp.getPuntuacionS(15);
+		time = gp.getPuntuacionS(GestorPuntuaciones.quinceBolas);
 
-		for (int i=1; i<= 5; i++)
+		for (int i=1; i<= GestorPuntuaciones.puntuacionesGuardadas; i++)
 			texto2 += i + " " + ct.getString(R.string.golpes) + ": " + puntuacion[i-1] + 
 			" " + ct.getString(R.string.tiempo) +": " + time[i-1] +"\n";
 

@@ -14,7 +14,7 @@ public class GestorPuntuaciones
 
 	public GestorPuntuaciones(Context contexto)
 	{
-		this.puntuaciones = contexto.getSharedPreferences("PoolPuntuaciones", contexto.MODE_PRIVATE);
+		this.puntuaciones = contexto.getSharedPreferences("PoolPuntuaciones", Context.MODE_PRIVATE);
 		this.editorPuntuaciones = this.puntuaciones.edit();
 	}
 

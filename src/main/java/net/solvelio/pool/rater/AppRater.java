@@ -23,7 +23,7 @@ public class AppRater {
 	 */
 	public static void app_launched(Context mContext) {
 
-	    SharedPreferences prefs = mContext.getSharedPreferences(prefencia, 0);
+	    SharedPreferences prefs = mContext.getSharedPreferences(prefencia, Context.MODE_PRIVATE);
 	    if (prefs.getBoolean("noMostrar", false))
 	    	return;
 	    SharedPreferences.Editor editor = prefs.edit();
